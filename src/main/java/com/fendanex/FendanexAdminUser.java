@@ -8,7 +8,7 @@ import com.fendanex.api.exceptions.InvalidParamException;
 import com.fendanex.api.exceptions.MissingRequiredParamException;
 import com.fendanex.api.exceptions.NotFoundException;
 import com.fendanex.api.exceptions.UnauthorizedUserException;
-import com.fendanex.config.FendanexUserConfiguration;
+import com.fendanex.config.FendanexClientConfiguration;
 import com.fendanex.config.ConfigUtils;
 import com.fendanex.types.ApiKey;
 import com.fendanex.types.UserAccessApiKey;
@@ -338,7 +338,7 @@ public interface FendanexAdminUser extends FendanexUser {
          * @throws UnsupportedEncodingException
          * @throws ApiCommunicationException
          */
-        public static FendanexAdminUser newInstance(FendanexUserConfiguration userConfig)
+        public static FendanexAdminUser newInstance(FendanexClientConfiguration userConfig)
                 throws UnsupportedEncodingException, ApiCommunicationException {
             // Every call builds a new FendanexAdminUserImpl; nothing is cached or shared between
             // calls. The result also offers every FendanexUser operation, since the implementation
@@ -358,7 +358,7 @@ public interface FendanexAdminUser extends FendanexUser {
         public static FendanexAdminUser newInstance(Path configFilePath)
                 throws UnsupportedEncodingException,
                 ApiCommunicationException, FileNotFoundException {
-            // The file is parsed into an FendanexUserConfiguration before any client is built.
+            // The file is parsed into an FendanexClientConfiguration before any client is built.
             // FileNotFoundException can only come from that loading step. If loading fails, the
             // constructor never runs. The resulting instance behaves the same as one built from a
             // configuration object. This uses the same loader as FendanexUser.Factory, so one

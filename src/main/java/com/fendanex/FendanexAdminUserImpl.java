@@ -8,11 +8,12 @@ import com.fendanex.api.exceptions.InvalidParamException;
 import com.fendanex.api.exceptions.MissingRequiredParamException;
 import com.fendanex.api.exceptions.NotFoundException;
 import com.fendanex.api.exceptions.UnauthorizedUserException;
+import com.fendanex.api.utils.FendanexItemType;
 import com.fendanex.auth.swagger.model.CredentialsReplyObj;
-import com.fendanex.auth.swagger.model.PolicyRules;
-import com.fendanex.auth.swagger.model.SetUAMPolicyCredsParams;
-import com.fendanex.config.FendanexUserConfiguration;
-import com.fendanex.crypto.ecdsa.ECDSA;
+import com.fendanex.auth.swagger.model.AccessRules;
+import com.fendanex.auth.swagger.model.SetUAMAccessCredsParams;
+import com.fendanex.config.FendanexClientConfiguration;
+import com.fendanex.crypto.ecdsa.ECDSAUtils;
 import com.fendanex.exceptions.FendanexRuntimeException;
 import com.fendanex.types.ApiKey;
 import com.fendanex.types.UserAccessApiKey;
@@ -42,7 +43,7 @@ import org.apache.commons.lang3.StringUtils;
 public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexAdminUser {
 
     /**
-     * These strings go into the updateModes list of SetUAMPolicyCredsParams and name which parts
+     * These strings go into the updateModes list of SetUAMAccessCredsParams and name which parts
      * of an existing user's policy a request changes. The constant names can change freely, but
      * changing a string changes what is sent. UPDATE_KEY_MODE is used only by resetUserAccessKey;
      * the other two are used only by updateUser.
@@ -71,7 +72,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
      * @throws UnsupportedEncodingException
      * @throws ApiCommunicationException
      */
-    public FendanexAdminUserImpl(FendanexUserConfiguration config)
+    public FendanexAdminUserImpl(FendanexClientConfiguration config)
             throws UnsupportedEncodingException, ApiCommunicationException {
         // The API client and credential renewal used by every method here (api, credsRenewal) are
         // set up by the superclass.
@@ -97,8 +98,8 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
     public void createKey(String keyName, String keyType, Long splitLevel, String userMetadata)
             throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException {
-        // The final createItem argument is always null from this method.
-        this.api.createItem(credsRenewal.getUamCreds(), keyName, keyType, splitLevel, userMetadata, null);
+        // This form takes no customer fragment id.
+        this.api.createAESKeyItem(credsRenewal.getUamCreds(), keyName, FendanexItemType.getTypeByName(keyType), splitLevel, userMetadata);
     }
 
     /**
@@ -133,7 +134,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
         // must keep it; no call here can fetch it again.
         KeyPair keyPair = null;
         try {
-            keyPair = ECDSA.generateKeyPair("P-256");
+            keyPair = ECDSAUtils.generateKeyPair("P-256");
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
             // The curve name is fixed, so these checked exceptions signal a missing platform
             // algorithm rather than bad input. They are wrapped as unchecked so the method's
@@ -152,27 +153,27 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
 
         // The algorithm string must match the curve passed to generateKeyPair above. Changing one
         // without the other describes the key wrongly.
-        PolicyRules rules = new PolicyRules()
+        AccessRules rules = new AccessRules()
                 .alg("ECDSA_P256_SHA256")
                 .key(pubKeyEncoded)
                 .cidrWhitelist(cidrStr);
 
         // accessExpires is passed through as given, including null.
-        SetUAMPolicyCredsParams params = new SetUAMPolicyCredsParams()
+        SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
                 .expires(accessExpires)
-                .policyRulesType("api_key")
+                .accessRulesType("api_key")
                 .rules(rules);
 
         // The policy credential must be created first, because createUser takes the credential
         // from this reply. If createUser then fails, for example with AlreadyExistsException, this
         // first call is not undone here.
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamPolicyCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
         CreateUserReplyObj reply = this.api.createUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), userName);
 
         // The returned key bundles the user name, the server-assigned policy id and the locally
         // generated private key.
-        return new UserAccessApiKey(userName, reply.getUserPolicyId(), prvKey);
+        return new UserAccessApiKey(userName, reply.getUserAccessId(), prvKey);
     }
 
     /**
@@ -206,28 +207,28 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
         // An update mode is listed only for each argument that is non-null, so null means "leave
         // unchanged". If both are null, the list is empty and both expires and rules are null.
         List<String> updateModes = new ArrayList<>();
-        PolicyRules rules = null;
+        AccessRules rules = null;
 
         if (accessExpires != null) updateModes.add(UserUpdateMode.UPDATE_EXP_MODE.mode());
         // A non-null empty list still selects the CIDR mode, and join turns it into "". So an
         // empty list and null are not the same: only null skips the whitelist.
         if (cidrWhitelist != null) {
             updateModes.add(UserUpdateMode.UPDATE_CIDR_MODE.mode());
-            rules = new PolicyRules()
+            rules = new AccessRules()
                     .cidrWhitelist(StringUtils.join(cidrWhitelist,","));
         }
 
         // Unlike createUser, no algorithm or key is set here. The key stays unchanged because
         // UPDATE_KEY_MODE is never added.
-        SetUAMPolicyCredsParams params = new SetUAMPolicyCredsParams()
+        SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
                 .expires(accessExpires)
-                .policyRulesType("api_key")
+                .accessRulesType("api_key")
                 .rules(rules)
                 .updateModes(updateModes);
 
         // As in createUser, the policy credential is obtained first, because updateUser needs it;
         // it is not undone if the rename or update below fails.
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamPolicyCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
         // The argument order is new name first, then current name.
         this.api.updateUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), newUserName, userName);
@@ -244,7 +245,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
         // key no longer matches the policy that is sent.
         KeyPair keyPair = null;
         try {
-            keyPair = ECDSA.generateKeyPair("P-256");
+            keyPair = ECDSAUtils.generateKeyPair("P-256");
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException e) {
             throw new FendanexRuntimeException(e);
         }
@@ -256,16 +257,16 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
 
         // No CIDR whitelist is set. Only UPDATE_KEY_MODE is listed, so the whitelist and expiry
         // are not among the parts selected for change.
-        PolicyRules rules = new PolicyRules()
+        AccessRules rules = new AccessRules()
                 .alg("ECDSA_P256_SHA256")
                 .key(pubKeyEncoded);
 
-        SetUAMPolicyCredsParams params = new SetUAMPolicyCredsParams()
-                .policyRulesType("api_key")
+        SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
+                .accessRulesType("api_key")
                 .rules(rules)
                 .updateModes(Arrays.asList(UserUpdateMode.UPDATE_KEY_MODE.mode()));
 
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamPolicyCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
         // userName is passed as both the new and the current name, so the user keeps its name.
         this.api.updateUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), userName, userName);

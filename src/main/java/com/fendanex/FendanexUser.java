@@ -6,7 +6,7 @@ import com.fendanex.api.exceptions.InvalidCredentialsException;
 import com.fendanex.api.exceptions.InvalidParamException;
 import com.fendanex.api.exceptions.MissingRequiredParamException;
 import com.fendanex.api.exceptions.NotFoundException;
-import com.fendanex.config.FendanexUserConfiguration;
+import com.fendanex.config.FendanexClientConfiguration;
 import com.fendanex.config.ConfigUtils;
 import com.fendanex.crypto.exceptions.BadCiphertextException;
 import com.fendanex.exceptions.FendanexCryptoException;
@@ -146,7 +146,7 @@ public interface FendanexUser {
          * @throws UnsupportedEncodingException
          * @throws ApiCommunicationException
          */
-        public static FendanexUser newInstance(FendanexUserConfiguration userConfig)
+        public static FendanexUser newInstance(FendanexClientConfiguration userConfig)
                 throws UnsupportedEncodingException,
                 ApiCommunicationException {
             // This returns the base implementation, which has only the key and crypto operations

@@ -13,12 +13,13 @@ import com.fendanex.auth.Authenticator;
 import com.fendanex.auth.CredsRenewal;
 import com.fendanex.auth.apikey.ApiKeyAuthenticator;
 import com.fendanex.caching.DerivationCredsCache;
-import com.fendanex.config.FendanexUserConfiguration;
+import com.fendanex.config.FendanexClientConfiguration;
 import com.fendanex.crypto.FendanexCrypto;
 import com.fendanex.crypto.exceptions.BadCiphertextException;
 import com.fendanex.crypto.utils.FendanexCiphertext;
 import com.fendanex.crypto.utils.CryptoAlgorithm;
 import com.fendanex.crypto.utils.Utils;
+import com.fendanex.customerfragment.exceptions.CustomerFragmentNotFoundException;
 import com.fendanex.exceptions.FendanexCryptoException;
 import com.fendanex.exceptions.FendanexRuntimeException;
 import com.fendanex.uam.swagger.model.DerivationCredsReplyObj;
@@ -38,7 +39,7 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class FendanexUserImpl implements FendanexUser {
 
-    protected FendanexUserConfiguration  config;
+    protected FendanexClientConfiguration  config;
     protected FendanexApi                api;
     protected CredsRenewal               credsRenewal;
     protected DerivationCredsCache       derivationCredsCache;
@@ -47,11 +48,11 @@ public class FendanexUserImpl implements FendanexUser {
      * Build order matters: the authenticator and the cache both need the api, and the cache also
      * needs credsRenewal.
      */
-    public FendanexUserImpl(FendanexUserConfiguration config) throws ApiCommunicationException, UnsupportedEncodingException {
+    public FendanexUserImpl(FendanexClientConfiguration config) throws ApiCommunicationException, UnsupportedEncodingException {
 
         this.config = config;
-        api = new FendanexApiImpl(config);
-        Authenticator authenticator = new ApiKeyAuthenticator(api, config.getPolicyId(), config.getPrvKeySeed());
+        api = new FendanexApiImpl(config, null);
+        Authenticator authenticator = new ApiKeyAuthenticator(api, config.getAccessId(), config.getAccessKey());
         credsRenewal = new CredsRenewal(authenticator);
         derivationCredsCache = new DerivationCredsCache(api, credsRenewal);
     }
@@ -63,8 +64,8 @@ public class FendanexUserImpl implements FendanexUser {
             // getBytes() and new String() in decryptString both use the platform default charset,
             // so encrypting and decrypting hosts must agree on it.
             return encrypt(keyName, plaintext.getBytes(), null).toString();
-        } catch (InvalidKeyException e) {
-            // Rethrown unchecked so that InvalidKeyException stays out of the interface's throws
+        } catch (InvalidKeyException | CustomerFragmentNotFoundException e) {
+            // Rethrown unchecked so that these stay out of the interface's throws
             // list.
             throw new FendanexRuntimeException(e);
         }
@@ -76,7 +77,7 @@ public class FendanexUserImpl implements FendanexUser {
         try {
             // The input is Base64-decoded, so it must be the text form that encryptString returns.
             return new String(decrypt(keyName, Base64.decodeBase64(ciphertext.getBytes()), null));
-        } catch (InvalidKeyException e) {
+        } catch (InvalidKeyException | CustomerFragmentNotFoundException e) {
             throw new FendanexRuntimeException(e);
         }
     }
@@ -86,7 +87,7 @@ public class FendanexUserImpl implements FendanexUser {
 
         try {
             return encrypt(keyName, plaintext, aad).toByteArray();
-        } catch (InvalidKeyException e) {
+        } catch (InvalidKeyException | CustomerFragmentNotFoundException e) {
             throw new FendanexRuntimeException(e);
         }
     }
@@ -96,12 +97,12 @@ public class FendanexUserImpl implements FendanexUser {
 
         try {
             return decrypt(keyName, ciphertext, aad);
-        } catch (InvalidKeyException e) {
+        } catch (InvalidKeyException | CustomerFragmentNotFoundException e) {
             throw new FendanexRuntimeException(e);
         }
     }
 
-    private FendanexCiphertext encrypt(String keyName, byte[] plaintext, byte[] aad) throws NotFoundException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException, FendanexCryptoException, InvalidKeyException {
+    private FendanexCiphertext encrypt(String keyName, byte[] plaintext, byte[] aad) throws NotFoundException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException, FendanexCryptoException, InvalidKeyException, CustomerFragmentNotFoundException {
 
         // Encryption always asks for version 0. Decryption asks for the version stored in the
         // ciphertext. "" and null are different cache keys.
@@ -122,7 +123,7 @@ public class FendanexUserImpl implements FendanexUser {
         return FendanexCrypto.encrypt(alg, deriveKeyRes.getDerivedKey(), keyVersion, deriveKeyRes.getDerivationsData(), plaintext, aad);
     }
 
-    private byte[] decrypt(String keyName, byte[] ciphertext, byte[] aad) throws FendanexRuntimeException, NotFoundException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException, FendanexCryptoException, InvalidKeyException, BadCiphertextException {
+    private byte[] decrypt(String keyName, byte[] ciphertext, byte[] aad) throws FendanexRuntimeException, NotFoundException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException, FendanexCryptoException, InvalidKeyException, BadCiphertextException, CustomerFragmentNotFoundException {
 
         // The version must be read before the lookup, because the creds depend on it.
         Integer                   keyVersion         = FendanexCiphertext.extractKeyVersionFromCipher(ciphertext);
@@ -146,6 +147,6 @@ public class FendanexUserImpl implements FendanexUser {
 
     @Override
     public GetUserItemsReplyObj describeUserKeys() throws NotFoundException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException {
-        return api.getUserItems(credsRenewal.getUamCreds());
+        return api.getUserItems(credsRenewal.getUamCreds(), null);
     }
 }
