@@ -1,15 +1,15 @@
 package com.fendanex.api.utils;
 
-import com.fendanex.exceptions.FendanexRuntimeException;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
-import java.net.URISyntaxException;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
- * Helpers shared by the REST clients. The proxy comes from HTTPS_PROXY, else HTTP_PROXY.
+ * Helpers shared by the REST clients.
  */
 public final class ApiUtils {
 
@@ -17,28 +17,14 @@ public final class ApiUtils {
     }
 
     /**
-     * Sets the proxy named by the environment (a URL such as http://host:port) on the client.
-     * With neither variable set the client is left as it is; a value that names no host throws.
+     * Sets the proxy that HTTPS_PROXY, else HTTP_PROXY, names (a URL such as http://host:port) on
+     * the client. With neither set the client is left as it is.
      */
     public static void setProxy(OkHttpClient client) {
-        String proxy = System.getenv("HTTPS_PROXY");
-        if (proxy == null || proxy.isBlank()) {
-            proxy = System.getenv("HTTP_PROXY");
-        }
-        if (proxy == null || proxy.isBlank()) {
-            return;
-        }
-        String url = proxy.trim().contains("://") ? proxy.trim() : "http://" + proxy.trim();
-        try {
-            URI uri = new URI(url);
-            if (uri.getHost() == null) {
-                throw new FendanexRuntimeException("The proxy setting names no host: " + proxy);
-            }
-            int port = uri.getPort() != -1 ? uri.getPort()
-                    : "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
-            client.setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(uri.getHost(), port)));
-        } catch (URISyntaxException e) {
-            throw new FendanexRuntimeException(e);
+        String proxy = StringUtils.defaultIfEmpty(System.getenv("HTTPS_PROXY"), System.getenv("HTTP_PROXY"));
+        if (StringUtils.isNotEmpty(proxy)) {
+            URI uri = URI.create(proxy);
+            client.setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(uri.getHost(), uri.getPort())));
         }
     }
 }
