@@ -149,10 +149,26 @@ public class FendanexCiphertext {
 
   private byte[] serializeDerivationsData() {
     if (this.alg.isDeterministic()) {
-      return null;
+      return this.serializeDDForDeterministicAlg();
     }
 
     return this.serializeDDForNondeterministicAlg();
+  }
+
+  /**
+   * Writes every entry, in order, after one shared length byte and the count byte, as the
+   * deterministic parser reads them. For example, 3 entries of 8 bytes give 08 03 and then 24 bytes.
+   */
+  private byte[] serializeDDForDeterministicAlg() {
+    int derivationDataLen = this.derivationsData.get(0).length;
+    ByteBuffer bb = ByteBuffer.allocate(HEADER_DD_LEN + derivationDataLen * this.derivationsData.size());
+    bb.put((byte) derivationDataLen);
+    bb.put((byte) this.derivationsData.size());
+    for (byte[] derivationData : this.derivationsData) {
+      bb.put(derivationData);
+    }
+
+    return bb.array();
   }
 
   /**
@@ -228,14 +244,15 @@ public class FendanexCiphertext {
   }
 
   /**
-   * Reads count entries that all share one length. Both header bytes are read as signed values.
-   * The length check keeps every entry inside the array before anything is copied.
+   * Reads count entries that all share one length. The length byte is read unsigned, as serialize
+   * writes it; the count byte is read as a signed value. The length check keeps every entry inside
+   * the array before anything is copied.
    */
   private int parseDerivationsDataForDeterministicAlg(byte[] b, int off) throws BadCiphertextException {
     if (b == null || (b.length-off) < HEADER_DD_LEN) { // make sure there is at least the len of the DD to read
       throw new BadCiphertextException("No derivation data was provided");
     }
-    int derivationDataLen = b[off];
+    int derivationDataLen = b[off] & 0xFF;
     int numOfDD = b[off+1];
 
     if (numOfDD < 1) {
@@ -259,7 +276,7 @@ public class FendanexCiphertext {
     if (b == null || (b.length-off) < HEADER_DD_LEN) { // make sure there is at least the len of the DD to read
       throw new BadCiphertextException("No derivation data was provided");
     }
-    int derivationDataLen = b[off];
+    int derivationDataLen = b[off] & 0xFF;
     int numOfDD = b[off+1];
 
     // A non-deterministic ciphertext must carry exactly one entry.
