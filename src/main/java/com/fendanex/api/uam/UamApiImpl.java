@@ -72,8 +72,7 @@ public class UamApiImpl implements UamApi {
     @Override
     public UAMStatusReplyObj getStatus() throws ApiCommunicationException {
         try {
-            UAMStatusReplyObj body = uamApi.getStatus(getRequestId(), this.clientId);
-            return body;
+            return uamApi.getStatus(getRequestId(), this.clientId);
         } catch (ApiException e) {
             // The error response is built from both the exception and its raw body, so the message
             // keeps whatever detail the server sent. It is built once and shared by every handler
@@ -97,8 +96,7 @@ public class UamApiImpl implements UamApi {
             throws ApiCommunicationException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetAccountDetailsReplyObj body = uamApi.getAccountDetails(fendanexUAMUserCreds, getRequestId(), this.clientId);
-            return body;
+            return uamApi.getAccountDetails(fendanexUAMUserCreds, getRequestId(), this.clientId);
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             // Only these three typed errors are mapped here. A parameter error from the server
@@ -120,10 +118,9 @@ public class UamApiImpl implements UamApi {
         try {
             // Arguments follow DefaultApi's parameter order, not this method's. The request id and
             // client id sit between itemName and itemVersion.
-            DerivationCredsReplyObj body = uamApi.getItemDerivationCreds(fendanexUAMUserCreds,
+            return uamApi.getItemDerivationCreds(fendanexUAMUserCreds,
                     itemName, getRequestId(), this.clientId, itemVersion,
                     restrictedDerivationData, credsExpiry);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             // Missing-parameter is checked before invalid-parameter, and both before the
@@ -147,10 +144,9 @@ public class UamApiImpl implements UamApi {
         try {
             // restrictedCipher and credsExpiry go through unchanged. Any limit on their content or
             // range is left to the server.
-            RSADecryptCredsReplyObj body = uamApi.getRSAKeyDecryptCreds(fendanexUAMUserCreds,
+            return uamApi.getRSAKeyDecryptCreds(fendanexUAMUserCreds,
                     itemName, getRequestId(), this.clientId, itemVersion, restrictedCipher,
                     credsExpiry);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -177,10 +173,9 @@ public class UamApiImpl implements UamApi {
             // request id, and certificates, userMetadata and customerFragmentId come after the
             // client id. Most of these are Strings, so a swapped pair would still compile and
             // silently send the wrong values. Match against DefaultApi, not the signature above.
-            UploadRSAKeyCredsReplyObj body = uamApi.getUploadRSAKeyCreds(fendanexUAMUserCreds,
+            return uamApi.getUploadRSAKeyCreds(fendanexUAMUserCreds,
                     itemName, itemType, publicValue, splitLevel, getRequestId(), this.clientId,
                     certificates, userMetadata, customerFragmentId, credsExpiry);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -205,9 +200,8 @@ public class UamApiImpl implements UamApi {
         try {
             // protectionKeyName and credsExpiry come after the client id here, even though
             // protectionKeyName is listed second in this method.
-            DerivationCredsReplyObj body = uamApi.getUploadSecretCreds(fendanexUAMUserCreds,
+            return uamApi.getUploadSecretCreds(fendanexUAMUserCreds,
                     secretName, getRequestId(), this.clientId, protectionKeyName, credsExpiry);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -233,9 +227,8 @@ public class UamApiImpl implements UamApi {
         try {
             // itemVersion comes after the request id and client id, matching the DefaultApi order
             // rather than this method's.
-            SecretAccessCredsReplyObj body = uamApi.getSecretAccessCreds(fendanexUAMUserCreds,
+            return uamApi.getSecretAccessCreds(fendanexUAMUserCreds,
                     itemName, getRequestId(), this.clientId, itemVersion, credsExpiry);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -284,9 +277,8 @@ public class UamApiImpl implements UamApi {
             InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetItemReplyObj body = uamApi.getItem(fendanexUAMUserCreds, itemName, getRequestId(),
+            return uamApi.getItem(fendanexUAMUserCreds, itemName, getRequestId(),
                     this.clientId, itemVersion);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -311,9 +303,8 @@ public class UamApiImpl implements UamApi {
         String types = StringUtils.join(itemTypes, ",");
         try {
             // The joined string is the last argument, after the request id and client id.
-            GetUserItemsReplyObj body = uamApi.getUserItems(fendanexUAMUserCreds,
+            return uamApi.getUserItems(fendanexUAMUserCreds,
                     getRequestId(), this.clientId, types);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -379,9 +370,8 @@ public class UamApiImpl implements UamApi {
             // This call takes two credential strings: the caller's credentials first, then the
             // access credentials being set for the new user. Both are Strings, so their order must
             // stay as shown.
-            CreateUserReplyObj body = uamApi.createUser(fendanexUAMUserCreds,
+            return uamApi.createUser(fendanexUAMUserCreds,
                     fendanexSetUserAccessCreds, userName, getRequestId(), this.clientId);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             // A user that already exists is reported through AlreadyExists. NotFound is not mapped
@@ -401,9 +391,8 @@ public class UamApiImpl implements UamApi {
             InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetUserReplyObj body = uamApi.getUser(fendanexUAMUserCreds, userName, getRequestId(),
+            return uamApi.getUser(fendanexUAMUserCreds, userName, getRequestId(),
                     this.clientId);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -421,9 +410,8 @@ public class UamApiImpl implements UamApi {
             InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetAccountUsersReplyObj body = uamApi.getAccountUsers(fendanexUAMUserCreds,
+            return uamApi.getAccountUsers(fendanexUAMUserCreds,
                     getRequestId(), this.clientId);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -506,9 +494,8 @@ public class UamApiImpl implements UamApi {
             InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetRoleReplyObj body = uamApi.getRole(fendanexUAMUserCreds, roleName, getRequestId(),
+            return uamApi.getRole(fendanexUAMUserCreds, roleName, getRequestId(),
                     this.clientId);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
@@ -526,9 +513,8 @@ public class UamApiImpl implements UamApi {
             InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException {
         try {
-            GetAccountRolesReplyObj body = uamApi.getAccountRoles(fendanexUAMUserCreds,
+            return uamApi.getAccountRoles(fendanexUAMUserCreds,
                     getRequestId(), this.clientId);
-            return body;
         } catch (ApiException e) {
             APIErrorResponse errorResponse = APIErrorResponse.getInstance(e, e.getResponseBody());
             ApiHandleExceptions.handleMissingRequiredParam(e.getCode(), errorResponse);
