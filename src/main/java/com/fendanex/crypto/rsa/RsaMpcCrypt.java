@@ -73,7 +73,7 @@ public class RsaMpcCrypt {
         RSAPadding padding = null;
         try {
             // block type 2 (encryption padding)
-            padding = RSAPadding.getInstance(2, keyLength, random);
+            padding = RSAPadding.getInstance(RSAPadding.PAD_BLOCKTYPE_2, keyLength, random);
         } catch (InvalidAlgorithmParameterException e) {
             // Rewrapped so callers only handle the declared InvalidKeyException and
             // BadPaddingException.

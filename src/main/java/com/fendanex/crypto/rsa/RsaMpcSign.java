@@ -76,7 +76,7 @@ public class RsaMpcSign {
             RSAPadding padding = null;
             try {
                 // block type 1 (signature padding)
-                padding = RSAPadding.getInstance(1, RSAUtils.getByteLength(n), random);
+                padding = RSAPadding.getInstance(RSAPadding.PAD_BLOCKTYPE_1, RSAUtils.getByteLength(n), random);
             } catch (InvalidAlgorithmParameterException e) {
                 throw new InvalidKeyException(e.getMessage());
             }
