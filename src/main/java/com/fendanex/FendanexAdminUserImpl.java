@@ -13,6 +13,7 @@ import com.fendanex.auth.swagger.model.CredentialsReplyObj;
 import com.fendanex.auth.swagger.model.AccessRules;
 import com.fendanex.auth.swagger.model.SetUAMAccessCredsParams;
 import com.fendanex.config.FendanexClientConfiguration;
+import com.fendanex.config.UserAccessType;
 import com.fendanex.crypto.ecdsa.ECDSAUtils;
 import com.fendanex.exceptions.FendanexRuntimeException;
 import com.fendanex.types.ApiKey;
@@ -28,8 +29,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.NoSuchAlgorithmException;
-import java.security.interfaces.ECPrivateKey;
-import java.security.interfaces.ECPublicKey;
+import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +45,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
 
     /**
      * These strings go into the updateModes list of SetUAMAccessCredsParams and name which parts
-     * of an existing user's policy a request changes. The constant names can change freely, but
+     * of an existing user's access a request changes. The constant names can change freely, but
      * changing a string changes what is sent. UPDATE_KEY_MODE is used only by resetUserAccessKey;
      * the other two are used only by updateUser.
      */
@@ -87,7 +88,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
             throws ApiCommunicationException, CredentialsNotFoundException, InvalidCredentialsException,
             NotFoundException {
         // Account, item, user and role calls all authenticate with getUamCreds(); only
-        // setUamPolicyCreds uses getAuthCreds().
+        // setUamAccessCreds uses getAuthCreds().
         return this.api.getAccountDetails(credsRenewal.getUamCreds());
     }
 
@@ -142,8 +143,8 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
             throw new FendanexRuntimeException(e);
         }
 
-        ECPrivateKey prvKey = (ECPrivateKey) keyPair.getPrivate();
-        ECPublicKey pubKey = (ECPublicKey) keyPair.getPublic();
+        PrivateKey prvKey = keyPair.getPrivate();
+        PublicKey pubKey = keyPair.getPublic();
 
         // getEncoded() on an EC public key gives the standard X.509 encoding. Base64 output is
         // ASCII only, so the platform charset used by new String does not alter it.
@@ -161,17 +162,17 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
         // accessExpires is passed through as given, including null.
         SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
                 .expires(accessExpires)
-                .accessRulesType("api_key")
+                .accessRulesType(UserAccessType.API_KEY.getType())
                 .rules(rules);
 
-        // The policy credential must be created first, because createUser takes the credential
+        // The access credential must be created first, because createUser takes the credential
         // from this reply. If createUser then fails, for example with AlreadyExistsException, this
         // first call is not undone here.
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamAccessCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
-        CreateUserReplyObj reply = this.api.createUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), userName);
+        CreateUserReplyObj reply = this.api.createUser(credsRenewal.getUamCreds(), setUamAccessCreds.getCredential(), userName);
 
-        // The returned key bundles the user name, the server-assigned policy id and the locally
+        // The returned key bundles the user name, the server-assigned access id and the locally
         // generated private key.
         return new UserAccessApiKey(userName, reply.getUserAccessId(), prvKey);
     }
@@ -222,16 +223,16 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
         // UPDATE_KEY_MODE is never added.
         SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
                 .expires(accessExpires)
-                .accessRulesType("api_key")
+                .accessRulesType(UserAccessType.API_KEY.getType())
                 .rules(rules)
                 .updateModes(updateModes);
 
-        // As in createUser, the policy credential is obtained first, because updateUser needs it;
+        // As in createUser, the access credential is obtained first, because updateUser needs it;
         // it is not undone if the rename or update below fails.
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamAccessCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
         // The argument order is new name first, then current name.
-        this.api.updateUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), newUserName, userName);
+        this.api.updateUser(credsRenewal.getUamCreds(), setUamAccessCreds.getCredential(), newUserName, userName);
     }
 
     /**
@@ -242,7 +243,7 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
             throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, NotFoundException {
         // A fresh key pair replaces the user's key. After a successful reset, the earlier private
-        // key no longer matches the policy that is sent.
+        // key no longer matches the access rules that are sent.
         KeyPair keyPair = null;
         try {
             keyPair = ECDSAUtils.generateKeyPair("P-256");
@@ -250,8 +251,8 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
             throw new FendanexRuntimeException(e);
         }
 
-        ECPrivateKey prvKey = (ECPrivateKey) keyPair.getPrivate();
-        ECPublicKey pubKey = (ECPublicKey) keyPair.getPublic();
+        PrivateKey prvKey = keyPair.getPrivate();
+        PublicKey pubKey = keyPair.getPublic();
 
         String pubKeyEncoded = new String(Base64.encodeBase64(pubKey.getEncoded()));
 
@@ -262,16 +263,16 @@ public class FendanexAdminUserImpl extends FendanexUserImpl implements FendanexA
                 .key(pubKeyEncoded);
 
         SetUAMAccessCredsParams params = new SetUAMAccessCredsParams()
-                .accessRulesType("api_key")
+                .accessRulesType(UserAccessType.API_KEY.getType())
                 .rules(rules)
                 .updateModes(Arrays.asList(UserUpdateMode.UPDATE_KEY_MODE.mode()));
 
-        CredentialsReplyObj setUamPolicyCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
+        CredentialsReplyObj setUamAccessCreds = this.api.setUamAccessCreds(credsRenewal.getAuthCreds(), params);
 
         // userName is passed as both the new and the current name, so the user keeps its name.
-        this.api.updateUser(credsRenewal.getUamCreds(), setUamPolicyCreds.getCredential(), userName, userName);
+        this.api.updateUser(credsRenewal.getUamCreds(), setUamAccessCreds.getCredential(), userName, userName);
 
-        // Unlike createUser, the result carries only the private key, not the user name or policy
+        // Unlike createUser, the result carries only the private key, not the user name or access
         // id.
         return new ApiKey(prvKey);
     }
