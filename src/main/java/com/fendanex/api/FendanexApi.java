@@ -68,10 +68,10 @@ public interface FendanexApi {
      * Authenticate to your Fendanex account using Access Keys
      *
      * @param accessId        access ID
-     * @param accessType      access type
-     * @param accessKey       access KEY (secret not encrypted)
-     * @param gatewayUrl      optional - this is the URL of your Fendanex Gateway to authenticate with
-     * @param uamUrl          the UAM URL
+     * @param deadline        the epoch second after which the signed request is no longer accepted
+     * @param nonce           a random value used once
+     * @param signature       the Base64 signature of accessId, deadline and nonce made with the access key
+     * @param sourceIp        optional - the caller's source IP
      * @param cacheExpiration optional - the expiration of the credentials in seconds
      * @return SystemUserCredentialsReplyObj object containing the user's token
      * @throws ApiCommunicationException        if an API request fails
@@ -80,8 +80,8 @@ public interface FendanexApi {
      * @throws NotFoundException                if the requested item does not exist
      * @throws MissingRequiredParamException    if a mandatory param is not provided
      */
-    SystemUserCredentialsReplyObj authenticateUAMApiKeyAccess(String accessId, Long accessType, String accessKey,
-                                                        String gatewayUrl, String uamUrl, Integer cacheExpiration)
+    SystemUserCredentialsReplyObj authenticateUAMApiKeyAccess(String accessId, Long deadline, String nonce,
+                                                        String signature, String sourceIp, Integer cacheExpiration)
             throws ApiCommunicationException, AuthenticationFailedException, InvalidParamException, NotFoundException, MissingRequiredParamException;
 
 
@@ -89,8 +89,8 @@ public interface FendanexApi {
      * Authenticate to your Fendanex account using Azure AD
      *
      * @param accessId        access ID
-     * @param azureResource      azureResource provided by azure
-     * @param azureToken      oauth access token provided by azure
+     * @param azureAdToken    oauth access token provided by azure
+     * @param sourceIp        optional - the caller's source IP
      * @param cacheExpiration optional - the expiration of the credentials in seconds
      * @return SystemUserCredentialsReplyObj object containing the user's token
      * @throws ApiCommunicationException        if an API request fails
@@ -99,8 +99,8 @@ public interface FendanexApi {
      * @throws NotFoundException                if the requested item does not exist
      * @throws MissingRequiredParamException    if a mandatory param is not provided
      */
-    SystemUserCredentialsReplyObj authenticateUAMAzureAdAccess(String accessId, String azureResource,
-                                                      String azureToken, Integer cacheExpiration)
+    SystemUserCredentialsReplyObj authenticateUAMAzureAdAccess(String accessId, String azureAdToken,
+                                                      String sourceIp, Integer cacheExpiration)
             throws ApiCommunicationException, AuthenticationFailedException, InvalidParamException, NotFoundException, MissingRequiredParamException;
 
     /**
@@ -122,7 +122,7 @@ public interface FendanexApi {
      * @param token the token of the current valid session
      * @param itemName the name of the item storing the cryptographic key to be used for derivation
      * @param itemVersion optional - the version of the item to be used for derivation. If not provided, the most recent version will be used
-     * @param specifyDerivationPath optional - an optional derivation path, if not provided, the value is ignored
+     * @param restrictedDerivationData optional - restricted derivation data, if not provided, the value is ignored
      * @param cacheExpiration optional - the expiration of the credentials in seconds
      * @return a DerivationCredsReplyObj object containing the credentials needed for derivation
      * @throws ApiCommunicationException if an API request fails
@@ -132,7 +132,7 @@ public interface FendanexApi {
      * @throws CredentialsNotFoundException if the provided credentials do not exist in the system
      * @throws InvalidCredentialsException if the credentials provided are invalid/expired
      */
-    DerivationCredsReplyObj getItemDerivationCreds(String token, String itemName, Integer itemVersion, String specifyDerivationPath,
+    DerivationCredsReplyObj getItemDerivationCreds(String token, String itemName, Integer itemVersion, String restrictedDerivationData,
                                                           Long cacheExpiration)
             throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, NotFoundException,
             CredentialsNotFoundException, InvalidCredentialsException;
@@ -143,7 +143,7 @@ public interface FendanexApi {
      * @param token the access token of the current valid session
      * @param itemName the name of the item storing the RSA private key to decrypt with
      * @param itemVersion the version of the item to decrypt with (can be null for latest version)
-     * @param customerFragmentId optional - the id of the customer fragment used to encrypt the item
+     * @param restrictedCipher optional - a restricted ciphertext
      * @param cacheExpiration in seconds
      * @return a RSADecryptCredsReplyObj object containing the needed credentials
      * @throws ApiCommunicationException if an API request fails
@@ -153,18 +153,18 @@ public interface FendanexApi {
      * @throws CredentialsNotFoundException if the provided credentials do not exist in the system
      * @throws InvalidCredentialsException if the credentials provided are invalid/expired
      */
-    RSADecryptCredsReplyObj getRSAKeyDecryptCreds(String token, String itemName, Integer itemVersion, String customerFragmentId,
+    RSADecryptCredsReplyObj getRSAKeyDecryptCreds(String token, String itemName, Integer itemVersion, String restrictedCipher,
                                                          Long cacheExpiration)
             throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, NotFoundException,
             CredentialsNotFoundException, InvalidCredentialsException;
 
     /**
-     * Derive a secret key from context and key parts
+     * Derive a secret key from the key fragments and the derivation data
      *
      * @param credsObj obtained from getItemDerivationCreds()
-     * @param context (e.g. user ID)
-     * @param keyParts define the key
-     * @param useCustomerFragment true if a customer fragment was used to create the derived key
+     * @param kfmCreds the KFM creds of the current valid session
+     * @param derivationsData the derivation data, one entry per key fragment
+     * @param doubleDerivation passed on to every key fragment's derivation
      * @return a DeriveKeyResult object containing the derived key
      * @throws ApiCommunicationException if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -175,16 +175,16 @@ public interface FendanexApi {
      * @throws FendanexRuntimeException if the key derivation operation failed
      * @throws CustomerFragmentNotFoundException if a customer fragment was used but could not be found
      */
-    DeriveKeyResult deriveKey(DerivationCredsReplyObj credsObj, String context, ArrayList<byte[]> keyParts, boolean useCustomerFragment)
+    DeriveKeyResult deriveKey(DerivationCredsReplyObj credsObj, String kfmCreds, ArrayList<byte[]> derivationsData, boolean doubleDerivation)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException, CredentialsNotFoundException,
             InvalidCredentialsException, NotFoundException, FendanexRuntimeException, CustomerFragmentNotFoundException;
 
     /**
      * Decrypt ciphertext partially by decrypting with the customer fragment
      * @param credsObj credentials requested with getRSAKeyDecryptCreds()
-     * @param token the access token of the current valid session
+     * @param kfmCreds the KFM creds of the current valid session
      * @param ciphertext the ciphertext to decrypt
-     * @param privateKey the private key value
+     * @param modulus the RSA key's modulus
      * @return decrypted ciphertext
      * @throws ApiCommunicationException if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -194,7 +194,7 @@ public interface FendanexApi {
      * @throws NotFoundException if the requested resource does not exist
      * @throws CustomerFragmentNotFoundException if a customer fragment was used but could not be found
      */
-    List<BigInteger> rsaFragmentDecrypt(RSADecryptCredsReplyObj credsObj, String token, byte[] ciphertext, BigInteger privateKey)
+    List<BigInteger> rsaFragmentDecrypt(RSADecryptCredsReplyObj credsObj, String kfmCreds, byte[] ciphertext, BigInteger modulus)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, NotFoundException, CustomerFragmentNotFoundException;
 
@@ -204,8 +204,8 @@ public interface FendanexApi {
     * @param token the access token of the current valid session
     * @param name - item name
     * @param itemType - the type of the created symmetric key (AES-256-GCM or AES-256-SIV)
-    * @param specifyAlgorithm - in case the AES symmetric key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
     * @throws ApiCommunicationException if an API request fails
     * @throws MissingRequiredParamException if a mandatory param is not provided
     * @throws InvalidParamException if some parameters provided are not valid
@@ -214,7 +214,7 @@ public interface FendanexApi {
     * @throws AlreadyExistsException if the the requested resource already exist
     * @throws UnauthorizedUserException if the the user isn't authorize to create the item
     */
-    void createAESKeyItem(String token, String name, FendanexItemType itemType, Long specifyAlgorithm, String tag)
+    void createAESKeyItem(String token, String name, FendanexItemType itemType, Long splitLevel, String userMetadata)
         throws ApiCommunicationException, MissingRequiredParamException,
               InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException;
 
@@ -223,8 +223,8 @@ public interface FendanexApi {
     * @param token the access token of the current valid session
     * @param name - item name
     * @param itemType - the type of the created symmetric key (AES-256-GCM or AES-256-SIV)
-    * @param specifyAlgorithm - in case the AES symmetric key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
     * @param customerFragmentId optional - the id of the customer fragment used to encrypt the item
     * @throws ApiCommunicationException if an API request fails
     * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -235,18 +235,18 @@ public interface FendanexApi {
     * @throws UnauthorizedUserException if the the user isn't authorize to create the item
     * @throws CustomerFragmentNotFoundException if customerFragmentId is provided but corresponding fragment can't be found
     */
-    void createAESKeyItem(String token, String name, FendanexItemType itemType, Long specifyAlgorithm, String tag, String customerFragmentId)
+    void createAESKeyItem(String token, String name, FendanexItemType itemType, Long splitLevel, String userMetadata, String customerFragmentId)
         throws ApiCommunicationException, MissingRequiredParamException,
               InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, CustomerFragmentNotFoundException;
 
     /**
     * Create RSA Key Item in Fendanex Vault System.
     * @param token the access token of the current valid session
+    * @param kfmCreds the KFM creds of the current valid session
     * @param name - item name
-    * @param passphrase - passphrase that used to encrypt the key
     * @param itemType - the type of the created RSA key (RSA2048 or RSA4096)
-    * @param specifyAlgorithm - in case the RSA key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
     * @throws ApiCommunicationException if an API request fails
     * @throws MissingRequiredParamException if a mandatory param is not provided
     * @throws InvalidParamException if some parameters provided are not valid
@@ -258,18 +258,18 @@ public interface FendanexApi {
     * @throws InvalidKeyException in case the RSA key is converted from a different encryption provider and the key is invalid
     * @throws SignatureException in case the RSA key is converted from a different encryption provider the RSA key can't be signed
     */
-    void createRSAKeyItem(String token, String name, String passphrase, FendanexItemType itemType, Long specifyAlgorithm, String tag)
+    void createRSAKeyItem(String token, String kfmCreds, String name, FendanexItemType itemType, Long splitLevel, String userMetadata)
               throws ApiCommunicationException, MissingRequiredParamException,
               InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException;
 
     /**
     * Create RSA Key Item in Fendanex Vault System.
     * @param token the access token of the current valid session
+    * @param kfmCreds the KFM creds of the current valid session
     * @param name - item name
-    * @param passphrase - passphrase that used to encrypt the key
     * @param itemType - the type of the created RSA key (RSA2048 or RSA4096)
-    * @param specifyAlgorithm - in case the RSA key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
     * @param customerFragmentId optional - the id of the customer fragment used to encrypt the item
     * @throws ApiCommunicationException if an API request fails
     * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -283,21 +283,21 @@ public interface FendanexApi {
     * @throws InvalidKeyException in case the RSA key is converted from a different encryption provider and the key is invalid
     * @throws SignatureException in case the RSA key is converted from a different encryption provider the RSA key can't be signed
     */
-    void createRSAKeyItem(String token, String name, String passphrase, FendanexItemType itemType, Long specifyAlgorithm, String tag, String customerFragmentId)
+    void createRSAKeyItem(String token, String kfmCreds, String name, FendanexItemType itemType, Long splitLevel, String userMetadata, String customerFragmentId)
               throws ApiCommunicationException, MissingRequiredParamException,
               InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, CustomerFragmentNotFoundException;
 
     /**
     * Upload PrivateKey to Fendanex Vault System.
     * @param token the access token of the current valid session
-    * @param name - item name
+    * @param kfmCreds the KFM creds of the current valid session
     * @param privateKey - the private key
     * @param publicKey - the public key
-    * @param passphrase - passphrase that used to encrypt the key
-    * @param specifyType - the type of the created RSA key (RSA2048 or RSA4096 or EC (ECDSA key))
-    * @param specifyAlgorithm - in case the RSA key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
-    * @param order should query the given order or all type of order
+    * @param name - item name
+    * @param itemType - the type of the created RSA key (RSA2048 or RSA4096 or EC (ECDSA key))
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+    * @param certificates - the key's certificates, if any
     * @throws ApiCommunicationException if an API request fails
     * @throws InvalidParamException if some parameters provided are not valid
     * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -309,22 +309,22 @@ public interface FendanexApi {
     * @throws InvalidKeyException in case the RSA key is converted from a different encryption provider and the key is invalid
     * @throws SignatureException in case the RSA key is converted from a different encryption provider the RSA key can't be signed
     */
-    void uploadRSAKeyItem(String token, String name, RSAPrivateCrtKey privateKey, PublicKey publicKey, String passphrase, FendanexItemType specifyType, Long specifyAlgorithm, String tag, String order)
+    void uploadRSAKeyItem(String token, String kfmCreds, RSAPrivateCrtKey privateKey, PublicKey publicKey, String name, FendanexItemType itemType, Long splitLevel, String userMetadata, String certificates)
               throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
               CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, InvalidKeyException, SignatureException;
 
     /**
     * Upload PrivateKey to Fendanex Vault System.
     * @param token the access token of the current valid session
-    * @param name - item name
+    * @param kfmCreds the KFM creds of the current valid session
     * @param privateKey - the private key
     * @param publicKey - the public key
-    * @param passphrase - passphrase that used to encrypt the key
-    * @param specifyType - the type of the created RSA key (RSA2048 or RSA4096 or EC (ECDSA key))
-    * @param specifyAlgorithm - in case the RSA key is converted from a different encryption provider, specify the original algorithm
-    * @param tag - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
-    * @param order should query the given order or all type of order
+    * @param name - item name
+    * @param itemType - the type of the created RSA key (RSA2048 or RSA4096 or EC (ECDSA key))
+    * @param splitLevel - the number of key fragments to split the key into
+    * @param userMetadata - the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
     * @param customerFragmentId optional - the id of the customer fragment used to encrypt the item
+    * @param certificates - the key's certificates, if any
     * @throws ApiCommunicationException if an API request fails
     * @throws InvalidParamException if some parameters provided are not valid
     * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -337,7 +337,7 @@ public interface FendanexApi {
     * @throws SignatureException in case the RSA key is converted from a different encryption provider the RSA key can't be signed
     * @throws CustomerFragmentNotFoundException if customerFragmentId is provided but corresponding fragment can't be found
     */
-    void uploadRSAKeyItem(String token, String name, RSAPrivateCrtKey privateKey, PublicKey publicKey, String passphrase, FendanexItemType specifyType, Long specifyAlgorithm, String tag, String order, String customerFragmentId)
+    void uploadRSAKeyItem(String token, String kfmCreds, RSAPrivateCrtKey privateKey, PublicKey publicKey, String name, FendanexItemType itemType, Long splitLevel, String userMetadata, String customerFragmentId, String certificates)
               throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
               CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, InvalidKeyException, SignatureException, CustomerFragmentNotFoundException;
 
@@ -346,11 +346,11 @@ public interface FendanexApi {
      * Create a secret item
      *
      * @param token             the access token of the current valid session
+     * @param kfmCreds          the KFM creds of the current valid session
      * @param name              the secret item's name to create
      * @param value             the secret item's value to store
-     * @param format             the secret item's value format
-     * @param tag               the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
-     * @param customerFragmentId optional - the id of the customer fragment to use
+     * @param userMetadata      the item will be updated with the following meta-data tag - the meta-data will be in the format of: key=value
+     * @param protectionKeyName optional - the name of the key that protects the secret ("" for the account's default)
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -363,7 +363,7 @@ public interface FendanexApi {
      * @throws FendanexCryptoException      in case of a cryptographic operation failure
      * @throws CustomerFragmentNotFoundException        if both fragments cant be found
      */
-    void createSecretItem(String token, String name, String value, String format, String tag, String customerFragmentId)
+    void createSecretItem(String token, String kfmCreds, String name, String value, String userMetadata, String protectionKeyName)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException,
                           NotFoundException, FendanexCryptoException, InvalidKeyException, CustomerFragmentNotFoundException;
@@ -372,8 +372,8 @@ public interface FendanexApi {
      * Get a secret item's value
      *
      * @param token             the access token of the current valid session
+     * @param kfmCreds          the KFM creds of the current valid session
      * @param name              the secret item's name to get
-     * @param customerFragmentId optional - the id of the customer fragment to use
      * @return secret item's value as string
      * @throws CredentialsNotFoundException if the provided credentials do not exist in the system
      * @throws InvalidParamException        if some params provided are not valid
@@ -386,7 +386,7 @@ public interface FendanexApi {
      * @throws InvalidKeyException          if decryption failed due to invalid key
      * @throws CustomerFragmentNotFoundException          if both fragments cant be found
      */
-    String getSecretValue(String token, String name, String customerFragmentId)
+    String getSecretValue(String token, String kfmCreds, String name)
             throws CredentialsNotFoundException, InvalidParamException, InvalidCredentialsException, MissingRequiredParamException,
             ApiCommunicationException, NotFoundException, FendanexCryptoException, InvalidKeyException,
             UnauthorizedUserException, BadCiphertextException, CustomerFragmentNotFoundException;
@@ -396,10 +396,10 @@ public interface FendanexApi {
      * Update a secret item's value
      *
      * @param token             the access token of the current valid session
+     * @param kfmCreds          the KFM creds of the current valid session
      * @param name              the secret item's name to update
      * @param newValue          the secret item's new value
-     * @param format            the secret item's value format
-     * @param customerFragmentId optional - the id of the customer fragment to use
+     * @param protectionKeyName optional - the name of the key that protects the secret ("" for the account's default)
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -412,7 +412,7 @@ public interface FendanexApi {
      * @throws UnauthorizedUserException    if the user isn't authorised to update the item
      * @throws CustomerFragmentNotFoundException         if both fragments cant be found
      */
-    void updateSecretValue(String token, String name, String newValue, String format, String customerFragmentId)
+    void updateSecretValue(String token, String kfmCreds, String name, String newValue, String protectionKeyName)
             throws CredentialsNotFoundException, InvalidParamException, InvalidCredentialsException,
             MissingRequiredParamException, ApiCommunicationException, NotFoundException, FendanexCryptoException,
             InvalidKeyException, UnauthorizedUserException, AlreadyExistsException, CustomerFragmentNotFoundException;
@@ -422,7 +422,7 @@ public interface FendanexApi {
      *
      * @param token          the access token of the current valid session
      * @param name           the item's name to get
-     * @param specifyVersion the specify version of the key
+     * @param itemVersion    the version of the item
      * @return a GetItemReplyObj object with all the attributes
      * @throws ApiCommunicationException    if an API request fails
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -431,7 +431,7 @@ public interface FendanexApi {
      * @throws CredentialsNotFoundException  if the specifying credentials do not exist in the system
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      */
-    GetItemReplyObj getItemWithAttributes(String token, String name, Integer specifyVersion)
+    GetItemReplyObj getItemWithAttributes(String token, String name, Integer itemVersion)
             throws ApiCommunicationException, InvalidParamException,
             MissingRequiredParamException, NotFoundException, CredentialsNotFoundException, InvalidCredentialsException;
 
@@ -453,10 +453,10 @@ public interface FendanexApi {
             MissingRequiredParamException, NotFoundException, CredentialsNotFoundException, InvalidCredentialsException;
 
     /**
-     * Get all items given names
+     * Get all items of the given types
      *
      * @param token the access token of the current valid session
-     * @param names list of the item's names to get
+     * @param itemTypes optional - list of the item types to get
      * @return a GetUserItemsReplyObj object with the requested items
      * @throws ApiCommunicationException    if an API request fails
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -465,7 +465,7 @@ public interface FendanexApi {
      * @throws CredentialsNotFoundException  if the specifying credentials do not exist in the system
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      */
-    GetUserItemsReplyObj getUserItems(String token, List<String> names)
+    GetUserItemsReplyObj getUserItems(String token, List<String> itemTypes)
             throws ApiCommunicationException, InvalidParamException,
             MissingRequiredParamException, NotFoundException, CredentialsNotFoundException, InvalidCredentialsException;
 
@@ -473,9 +473,9 @@ public interface FendanexApi {
      * Update an item metadata or rename it
      *
      * @param token          the access token of the current valid session
-     * @param name           the item name to update
      * @param newName        optional - the item new item to rename to
-     * @param specifyMetaData optional - the item's metadata description text to set (this overrides any existing text)
+     * @param name           the item name to update
+     * @param userMetadata   optional - the item's metadata description text to set (this overrides any existing text)
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -483,7 +483,7 @@ public interface FendanexApi {
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      * @throws AlreadyExistsException        if the rename parameter exist as another item name
      */
-    void updateItem(String token, String name, String newName, String specifyMetaData)
+    void updateItem(String token, String newName, String name, String userMetadata)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException;
 
@@ -507,9 +507,9 @@ public interface FendanexApi {
     /**
      * Create a user
      *
-     * @param token    the access token of the current valid session
-     * @param name     the user name to create
-     * @param password the user's password
+     * @param token              the access token of the current valid session
+     * @param setUserAccessCreds the credential from setUamAccessCreds that holds the user's access
+     * @param name               the user name to create
      * @return a CreateUserReplyObj object describing the created user
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -518,7 +518,7 @@ public interface FendanexApi {
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      * @throws AlreadyExistsException        if the user already exists
      */
-    CreateUserReplyObj createUser(String token, String name, String password)
+    CreateUserReplyObj createUser(String token, String setUserAccessCreds, String name)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException;
 
@@ -558,10 +558,10 @@ public interface FendanexApi {
     /**
      * Update user
      *
-     * @param token          the access token of the current valid session
-     * @param name           the user name to update
-     * @param password       optional - updated password
-     * @param newName     optional - updated user name
+     * @param token              the access token of the current valid session
+     * @param setUserAccessCreds the credential from setUamAccessCreds that holds the access changes
+     * @param newName            optional - updated user name
+     * @param name               the user name to update
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -570,7 +570,7 @@ public interface FendanexApi {
      * @throws NotFoundException             if the requested resource does not exist
      * @throws AlreadyExistsException        if the user already exists
      */
-    void updateUser(String token, String name, String password, String newName)
+    void updateUser(String token, String setUserAccessCreds, String newName, String name)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, NotFoundException;
 
@@ -593,8 +593,8 @@ public interface FendanexApi {
     /**
      * Get sub clients with API Keys for a given UAM
      *
-     * @param token                   the access token of the current valid session
-     * @param setUamAccessCredsParams set UAM access cerdentials parameters
+     * @param authCreds               the auth creds of the current valid session
+     * @param setUamAccessCredsParams set UAM access credentials parameters
      * @return a CredentialsReplyObj object with the resulting credentials
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
@@ -602,7 +602,7 @@ public interface FendanexApi {
      * @throws CredentialsNotFoundException  if the specifying credentials do not exist in the system
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      */
-    CredentialsReplyObj setUamAccessCreds(String token, SetUAMAccessCredsParams setUamAccessCredsParams)
+    CredentialsReplyObj setUamAccessCreds(String authCreds, SetUAMAccessCredsParams setUamAccessCredsParams)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException;
 
@@ -611,8 +611,8 @@ public interface FendanexApi {
      *
      * @param token                   the access token of the current valid session
      * @param roleName                the role name to create
-     * @param roleDescription         optional - a description for the role
-     * @param customerFragmentId      optional - the id of the customerFragmentId
+     * @param roleAction              the action the role allows
+     * @param comment                 optional - a comment for the role
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -620,7 +620,7 @@ public interface FendanexApi {
      * @throws InvalidCredentialsException   if the credentials provided are invalid/expired
      * @throws AlreadyExistsException        if the role already exists
      */
-    void createRole(String token, String roleName, String roleDescription, String customerFragmentId)
+    void createRole(String token, String roleName, String roleAction, String comment)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException;
 
@@ -662,10 +662,10 @@ public interface FendanexApi {
      * Update role
      *
      * @param token               the access token of the current valid session
-     * @param roleName            the role name to update
-     * @param roleDescription     optional - an updated description for the role
      * @param newName             optional - the new role name to rename to
-     * @param customerFragmentId  optional - the id of the customerFragmentId
+     * @param roleName            the role name to update
+     * @param roleAction          optional - an updated action for the role
+     * @param comment             optional - an updated comment for the role
      * @throws ApiCommunicationException    if an API request fails
      * @throws MissingRequiredParamException if a mandatory param is not provided
      * @throws InvalidParamException        if some parameters provided are not valid
@@ -674,7 +674,7 @@ public interface FendanexApi {
      * @throws NotFoundException             if the requested resource does not exist
      * @throws AlreadyExistsException        if the role already exists
      */
-    void updateRole(String token, String roleName, String roleDescription, String newName, String customerFragmentId)
+    void updateRole(String token, String newName, String roleName, String roleAction, String comment)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, NotFoundException, AlreadyExistsException;
 
