@@ -91,7 +91,7 @@ public interface FendanexAdminClient extends FendanexClient {
             // The customer fragment is passed to the client unchanged. This factory neither checks
             // it nor copies it, so any rules for a null or unmatched fragment are set by the
             // client implementation, not here. The create and update methods with a String
-            // customerFragment parameter take a fragment name per call and may throw
+            // customerFragmentId parameter take a fragment id per call and may throw
             // CustomerFragmentNotFoundException. That parameter is separate from the
             // CustomerFragment object given here, so having one does not make the other
             // unnecessary.
@@ -136,7 +136,7 @@ public interface FendanexAdminClient extends FendanexClient {
      *
      * @param name        The name of the key to create
      * @param algorithm   The cipher/algorithm to use
-     * @param keySize     The size of the key to create in bits.
+     * @param splitLevel  The number of key fragments to split the key into
      * @param description A description for the key
      * @throws ApiCommunicationException    if communication error occurs while sending the request
      * @throws InvalidParamException        If a parameter is invalid.
@@ -149,18 +149,18 @@ public interface FendanexAdminClient extends FendanexClient {
     void createAESKey(
             final String name,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
             InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException;
 
     /**
      * Create an AES key with customer fragment.
      *
-     * @param name             The name of the key to create
-     * @param algorithm        The cipher/algorithm to use
-     * @param keySize          The size of the key to create in bits.
-     * @param description      A description for the key
-     * @param customerFragment A customer fragment to append to the key
+     * @param name               The name of the key to create
+     * @param algorithm          The cipher/algorithm to use
+     * @param splitLevel         The number of key fragments to split the key into
+     * @param description        A description for the key
+     * @param customerFragmentId The id of a customer fragment to append to the key
      * @throws ApiCommunicationException       if communication error occurs while sending the request
      * @throws InvalidParamException           If a parameter is invalid.
      * @throws MissingRequiredParamException   If a required parameter is missing.
@@ -173,9 +173,9 @@ public interface FendanexAdminClient extends FendanexClient {
     void createAESKey(
             final String name,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description,
-            final String customerFragment) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
+            final String customerFragmentId) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
             InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, CustomerFragmentNotFoundException;
 
     /**
@@ -183,7 +183,7 @@ public interface FendanexAdminClient extends FendanexClient {
      *
      * @param name        The name of the key to create
      * @param algorithm   The cipher/algorithm to use
-     * @param keySize     The size of the key to create in bits.
+     * @param splitLevel  The number of key fragments to split the key into
      * @param description A description for the key
      * @throws ApiCommunicationException    if communication error occurs while sending the request
      * @throws InvalidParamException        If a parameter is invalid.
@@ -199,18 +199,18 @@ public interface FendanexAdminClient extends FendanexClient {
     void createRSAKey(
             final String name,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
             InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException;
 
     /**
      * Create an RSA key with customer fragment.
      *
-     * @param name             The name of the key to create
-     * @param algorithm        The cipher/algorithm to use
-     * @param keySize          The size of the key to create in bits.
-     * @param description      A description for the key
-     * @param customerFragment A customer fragment to append to the key
+     * @param name               The name of the key to create
+     * @param algorithm          The cipher/algorithm to use
+     * @param splitLevel         The number of key fragments to split the key into
+     * @param description        A description for the key
+     * @param customerFragmentId The id of a customer fragment to append to the key
      * @throws ApiCommunicationException       if communication error occurs while sending the request
      * @throws InvalidParamException           If a parameter is invalid.
      * @throws MissingRequiredParamException   If a required parameter is missing.
@@ -226,9 +226,9 @@ public interface FendanexAdminClient extends FendanexClient {
     void createRSAKey(
             final String name,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description,
-            final String customerFragment) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
+            final String customerFragmentId) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException, CredentialsNotFoundException,
             InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, CustomerFragmentNotFoundException;
 
     /**
@@ -237,9 +237,9 @@ public interface FendanexAdminClient extends FendanexClient {
      * @param name        The name of the key to create
      * @param privateKey  The RSA private key to upload
      * @param algorithm   The cipher/algorithm of the uploaded key
-     * @param keySize     The size of the uploaded key in bits.
+     * @param splitLevel  The number of key fragments to split the key into
      * @param description A description for the key
-     * @param tag         The customer fragment
+     * @param certificates The key's certificates, if any
      * @throws ApiCommunicationException    if communication error occurs while sending the request
      * @throws InvalidParamException        If a parameter is invalid.
      * @throws MissingRequiredParamException If a required parameter is missing.
@@ -256,21 +256,21 @@ public interface FendanexAdminClient extends FendanexClient {
             final String name,
             final RSAPrivateCrtKey privateKey,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description,
-            final String tag) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
+            final String certificates) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, InvalidKeySpecException;
 
     /**
      * Upload an RSA key.
      *
-     * @param name             The name of the key to create
-     * @param privateKey       The RSA private key to upload
-     * @param algorithm        The cipher/algorithm of the uploaded key
-     * @param keySize          The size of the uploaded key in bits.
-     * @param description      A description for the key
-     * @param tag              The customer fragment
-     * @param customerFragment A customer fragment to append to the key
+     * @param name               The name of the key to create
+     * @param privateKey         The RSA private key to upload
+     * @param algorithm          The cipher/algorithm of the uploaded key
+     * @param splitLevel         The number of key fragments to split the key into
+     * @param description        A description for the key
+     * @param certificates       The key's certificates, if any
+     * @param customerFragmentId The id of a customer fragment to append to the key
      * @throws ApiCommunicationException       if communication error occurs while sending the request
      * @throws InvalidParamException           If a parameter is invalid.
      * @throws MissingRequiredParamException   If a required parameter is missing.
@@ -288,10 +288,10 @@ public interface FendanexAdminClient extends FendanexClient {
             final String name,
             final RSAPrivateCrtKey privateKey,
             final CryptoAlgorithm algorithm,
-            final int keySize,
+            final int splitLevel,
             final String description,
-            final String tag,
-            final String customerFragment) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
+            final String certificates,
+            final String customerFragmentId) throws ApiCommunicationException, InvalidParamException, MissingRequiredParamException,
             CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException, UnauthorizedUserException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, InvalidKeySpecException, CustomerFragmentNotFoundException;
 
     /**
@@ -321,7 +321,7 @@ public interface FendanexAdminClient extends FendanexClient {
      * @param name           the secret name
      * @param value          the secret value
      * @param description    the secret description
-     * @param customerFragment the customer fragment of the item
+     * @param protectionKey  the name of the key that protects the secret
      * @throws ApiCommunicationException       if communication error occurs while sending the request
      * @throws MissingRequiredParamException   If a required parameter is missing.
      * @throws InvalidParamException           If a parameter is invalid.
@@ -334,7 +334,7 @@ public interface FendanexAdminClient extends FendanexClient {
      * @throws InvalidKeyException             If the key is invalid.
      * @throws CustomerFragmentNotFoundException If the customer fragment that was provided could not be found.
      */
-    void createSecret(final String name, final String value, final String description, final String customerFragment)
+    void createSecret(final String name, final String value, final String description, final String protectionKey)
             throws ApiCommunicationException, MissingRequiredParamException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException,
             AlreadyExistsException, UnauthorizedUserException, NotFoundException, FendanexCryptoException, InvalidKeyException, CustomerFragmentNotFoundException;
 
@@ -364,7 +364,7 @@ public interface FendanexAdminClient extends FendanexClient {
      *
      * @param name             the secret name
      * @param value            the secret value
-     * @param customerFragment the customer fragment of the item
+     * @param protectionKey    the name of the key that protects the secret
      * @throws ApiCommunicationException       if communication error occurs while sending the request
      * @throws MissingRequiredParamException   If a required parameter is missing.
      * @throws InvalidParamException           If a parameter is invalid.
@@ -377,7 +377,7 @@ public interface FendanexAdminClient extends FendanexClient {
      * @throws InvalidKeyException             If the key is invalid.
      * @throws CustomerFragmentNotFoundException If the customer fragment that was provided could not be found.
      */
-    void updateSecretValue(final String name, final String value, final String customerFragment)
+    void updateSecretValue(final String name, final String value, final String protectionKey)
             throws CredentialsNotFoundException, InvalidParamException, InvalidCredentialsException, MissingRequiredParamException, ApiCommunicationException, NotFoundException,
             FendanexCryptoException, InvalidKeyException, UnauthorizedUserException, AlreadyExistsException, CustomerFragmentNotFoundException;
 
@@ -595,8 +595,8 @@ public interface FendanexAdminClient extends FendanexClient {
      * Creates a new role in fendanex.
      *
      * @param name        the new role name
-     * @param description optional, role description
-     * @param rules       the rules' data
+     * @param roleAction  the action the role allows
+     * @param comment     optional, a comment for the role
      * @throws ApiCommunicationException     if communication error occurs while sending the request
      * @throws MissingRequiredParamException If a required parameter is missing.
      * @throws InvalidParamException         If a parameter is invalid.
@@ -604,7 +604,7 @@ public interface FendanexAdminClient extends FendanexClient {
      * @throws InvalidCredentialsException    If client fail to authenticate using provided credentials.
      * @throws AlreadyExistsException       If the resource being set already exists.
      */
-    void createRole(final String name, final String description, final String rules) throws ApiCommunicationException,
+    void createRole(final String name, final String roleAction, final String comment) throws ApiCommunicationException,
             MissingRequiredParamException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, AlreadyExistsException;
 
     /**
@@ -639,8 +639,8 @@ public interface FendanexAdminClient extends FendanexClient {
      *
      * @param name        the existing role name
      * @param newName     optional, the role's new name
-     * @param description optional, the role's new description
-     * @param rules       the new rules
+     * @param roleAction  optional, the role's new action
+     * @param comment     optional, the role's new comment
      * @throws ApiCommunicationException    if communication error occurs while sending the request
      * @throws MissingRequiredParamException If a required parameter is missing.
      * @throws InvalidParamException        If a parameter is invalid.
@@ -649,7 +649,7 @@ public interface FendanexAdminClient extends FendanexClient {
      * @throws NotFoundException            If the resource is not found.
      * @throws AlreadyExistsException       If the resource being set already exists.
      */
-    void updateRole(final String name, final String newName, final String description, final String rules) throws ApiCommunicationException,
+    void updateRole(final String name, final String newName, final String roleAction, final String comment) throws ApiCommunicationException,
             MissingRequiredParamException, InvalidParamException, CredentialsNotFoundException, InvalidCredentialsException, NotFoundException, AlreadyExistsException;
 
     /**

@@ -78,7 +78,7 @@ public interface FendanexClient {
             CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException,
             ApiCommunicationException, FendanexCryptoException;
 
-    byte[] signPKCS1v15(String keyName, byte[] plaintext) throws NotFoundException, InvalidParamException,
+    byte[] signPKCS1v15(String keyName, byte[] message) throws NotFoundException, InvalidParamException,
             CredentialsNotFoundException, InvalidCredentialsException, MissingRequiredParamException,
             ApiCommunicationException, FendanexCryptoException;
 
@@ -102,7 +102,7 @@ public interface FendanexClient {
             InvalidParamException, MissingRequiredParamException, InvalidCredentialsException, NotFoundException,
             ApiCommunicationException;
 
-    String getSecretValue(String keyName) throws CredentialsNotFoundException,
+    String getSecretValue(String secretName) throws CredentialsNotFoundException,
             InvalidParamException, InvalidCredentialsException, MissingRequiredParamException,
             ApiCommunicationException, NotFoundException, FendanexCryptoException, InvalidKeyException,
             UnauthorizedUserException, BadCiphertextException, CustomerFragmentNotFoundException;
