@@ -40,7 +40,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of FendanexAdminClient, each through a client built by its Factory against the stand-in.
+ * The operations of FendanexAdminClient, each through a client built by its Factory against the stand-in.
  */
 public class FendanexAdminClientTest {
     private static final byte[] MESSAGE = "a message".getBytes(StandardCharsets.UTF_8);

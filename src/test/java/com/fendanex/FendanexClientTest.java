@@ -37,7 +37,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of FendanexClient, each through a client built by its Factory against the stand-in.
+ * The operations of FendanexClient, each through a client built by its Factory against the stand-in.
  */
 public class FendanexClientTest {
     private static final byte[] MESSAGE = "a message".getBytes(StandardCharsets.UTF_8);

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of the older generation, FendanexUser and FendanexAdminUser, built by their Factories.
+ * The operations of the older generation, FendanexUser and FendanexAdminUser, built by their Factories.
  */
 public class FendanexUserTest {
     private static FendanexAdminUser admin;
